@@ -29,16 +29,14 @@ public class FriendlyByteBuf {
 
     public int readVarInt() {
         int value = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 35) {
-                throw new IllegalStateException("VarInt too big");
-            }
-            byte next = buffer.readByte();
+        byte next;
+        int shift = 0;
+        do {
+            next = buffer.readByte();
             value |= (next & 0x7F) << shift;
-            if ((next & 0x80) == 0) {
-                return value;
-            }
-        }
+            shift += 7;
+        } while ((next & 0x80) != 0);
+        return value;
     }
 
     public void writeUtf(String value) {
