@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and a damage value.
+// Stand-in for Minecraft's ItemStack: an item and a count; none of the items here takes damage.
 package net.minecraft.world.item;
 
 public final class ItemStack {
@@ -6,7 +6,6 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
-    private int damage;
 
     public ItemStack(Item item, int count) {
         this.item = item;
@@ -26,11 +25,7 @@ public final class ItemStack {
     }
 
     public int getDamageValue() {
-        return damage;
-    }
-
-    public void setDamageValue(int damage) {
-        this.damage = damage;
+        return 0;
     }
 
     public ItemStack split(int amount) {
@@ -45,9 +40,7 @@ public final class ItemStack {
         if (isEmpty()) {
             return EMPTY;
         }
-        ItemStack copy = new ItemStack(item, count);
-        copy.damage = damage;
-        return copy;
+        return new ItemStack(item, count);
     }
 
     @Override
