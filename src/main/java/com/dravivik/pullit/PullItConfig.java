@@ -39,8 +39,9 @@ public final class PullItConfig {
 	}
 
 	/**
-	 * A missing, unreadable or malformed file falls back to the defaults in ConfigData. The file
-	 * is always rewritten afterwards, so clamped values and dropped unknown ids are persisted.
+	 * A missing, unreadable or malformed file falls back to the defaults in ConfigData. An unreadable
+	 * or malformed file is left as it is for the user to fix; otherwise the file is rewritten
+	 * afterwards, so clamped values and dropped unknown ids are persisted.
 	 */
 	public static void load() {
 		Path configPath = FabricLoader.getInstance().getConfigDir().resolve(FILE_NAME);
@@ -55,6 +56,8 @@ public final class PullItConfig {
 				}
 			} catch (IOException | JsonParseException exception) {
 				PullIt.LOGGER.warn("Failed to read config at {}", configPath, exception);
+				apply(data);
+				return;
 			}
 		}
 

@@ -1,7 +1,6 @@
 package com.dravivik.pullit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravivik.pullit.network.PullRecipePayload;
 import com.google.gson.JsonParser;
@@ -64,13 +63,13 @@ class PullItTest {
     }
 
     @Test
-    void emptyOrMalformedFilesKeepTheDefaults() throws IOException {
+    void emptyOrMalformedFilesKeepTheDefaultsAndMalformedOnesAreNotOverwritten() throws IOException {
         for (String contents : new String[] {"", "{\"pullRadius\": 3,"}) {
             PullItConfig.pullRadius = 5;
             write(contents);
             PullItConfig.load();
             assertEquals(8, PullItConfig.pullRadius);
-            assertTrue(Files.readString(settings()).contains("\"pullRadius\": 8"));
+            assertEquals(contents.isEmpty() ? writtenAtStart : contents, Files.readString(settings()));
         }
     }
 
