@@ -51,7 +51,7 @@ public final class ClientEvents {
 	 * Number of frames left in which the recipe book is re-synced after a pull. It is set to 4 and
 	 * counted down once per frame.
 	 */
-	private static int pendingCraftingRefreshTicks = 0;
+	private static int pendingCraftingRefreshFrames = 0;
 	private static Screen activeScreen;
 
 	private ClientEvents() {
@@ -209,7 +209,7 @@ public final class ClientEvents {
 	 */
 	public static void refreshCurrentScreenAfterPull() {
 		if (activeScreen instanceof CraftingScreen craftingScreen) {
-			pendingCraftingRefreshTicks = 4;
+			pendingCraftingRefreshFrames = 4;
 			refreshRecipeBookAfterPull(craftingScreen);
 			return;
 		}
@@ -224,11 +224,11 @@ public final class ClientEvents {
 	 * re-evaluates the grid contents.
 	 */
 	private static void refreshRecipeBookAfterPull(CraftingScreen craftingScreen) {
-		if (pendingCraftingRefreshTicks <= 0) {
+		if (pendingCraftingRefreshFrames <= 0) {
 			return;
 		}
 
-		pendingCraftingRefreshTicks--;
+		pendingCraftingRefreshFrames--;
 
 		RecipeBookComponent<?> recipeBookWidget = getRecipeBookComponent(craftingScreen);
 		GhostSlots ghostSlots = ((RecipeBookWidgetAccessor) recipeBookWidget).pullit$getGhostSlots();
