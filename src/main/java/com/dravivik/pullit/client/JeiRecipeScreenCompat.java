@@ -323,7 +323,7 @@ public final class JeiRecipeScreenCompat {
 			throws ReflectiveOperationException {
 		// getMethod finds public methods only, including inherited ones; a missing one throws
 		// NoSuchMethodException.
-		java.lang.reflect.Method method = instance.getClass().getMethod(methodName);
+		Method method = instance.getClass().getMethod(methodName);
 		return method.invoke(instance);
 	}
 
