@@ -96,9 +96,9 @@ public final class ClientEvents {
         }
         // The recipe-view compat is checked before JEI; the first one that reports a visible
         // crafting recipe decides the message.
-        final RecipeViewScreenCompat.VisibleRecipe nei = RecipeViewScreenCompat.getVisibleRecipe(screen);
-        if (nei != null) {
-            return new Selection(CraftingPullMessage.forRecipe(nei.recipeId()));
+        final RecipeViewScreenCompat.VisibleRecipe recipeView = RecipeViewScreenCompat.getVisibleRecipe(screen);
+        if (recipeView != null) {
+            return new Selection(CraftingPullMessage.forRecipe(recipeView.recipeId()));
         }
         final JeiRecipeScreenCompat.VisibleRecipe jei = JeiRecipeScreenCompat.getVisibleRecipe(screen);
         return jei == null ? null : new Selection(CraftingPullMessage.forRecipe(jei.recipeId()));
@@ -108,9 +108,9 @@ public final class ClientEvents {
         if (screen instanceof CraftingScreen craftingScreen) {
             return new Rect2i(craftingScreen.getGuiLeft() + CRAFTING_X, craftingScreen.getGuiTop() + CRAFTING_Y, SIZE, SIZE);
         }
-        final RecipeViewScreenCompat.VisibleRecipe nei = RecipeViewScreenCompat.getVisibleRecipe(screen);
-        if (nei != null) {
-            final Rect2i contentRect = nei.contentRect();
+        final RecipeViewScreenCompat.VisibleRecipe recipeView = RecipeViewScreenCompat.getVisibleRecipe(screen);
+        if (recipeView != null) {
+            final Rect2i contentRect = recipeView.contentRect();
             // Places the button 10 pixels in from the right edge and 12 down from the top of the
             // recipe content, then clamps it onto the screen.
             return bounded(screen,
