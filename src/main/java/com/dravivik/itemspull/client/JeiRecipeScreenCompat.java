@@ -42,14 +42,14 @@ final class JeiRecipeScreenCompat {
                 return null;
             }
             for (final Object layout : layouts) {
-                final Object mapping = invokeNoArgs(layout, "recipeLayout");
-                if (mapping == null) {
+                final Object recipeLayout = invokeNoArgs(layout, "recipeLayout");
+                if (recipeLayout == null) {
                     continue;
                 }
                 // Tries getRecipeHolder first and falls back to getRecipe, because either accessor
                 // may be the one that exists.
-                final Object holder = firstNonNull(invokeOptional(mapping, "getRecipeHolder"), invokeOptional(mapping, "getRecipe"));
-                final Identifier recipeId = recipeId(holder, mapping);
+                final Object holder = firstNonNull(invokeOptional(recipeLayout, "getRecipeHolder"), invokeOptional(recipeLayout, "getRecipe"));
+                final Identifier recipeId = recipeId(holder, recipeLayout);
                 final Object recipe = holder instanceof RecipeHolder<?> recipeHolder ? recipeHolder.value() : holder;
                 // Only crafting recipes with a resolvable id are offered; the first such layout
                 // with a rectangle wins.
@@ -58,7 +58,7 @@ final class JeiRecipeScreenCompat {
                 }
                 // Rectangle accessors are tried in order, preferring the bordered layout
                 // rectangle.
-                final Rect2i rect = firstRect(mapping, "getRectWithBorder", "getRect", "getRecipeTransferButtonArea");
+                final Rect2i rect = firstRect(recipeLayout, "getRectWithBorder", "getRect", "getRecipeTransferButtonArea");
                 if (rect != null) {
                     return new VisibleRecipe(recipeId, rect);
                 }
@@ -73,12 +73,12 @@ final class JeiRecipeScreenCompat {
      * A RecipeHolder supplies its id directly; otherwise several accessor names are tried,
      * accepting an Identifier or any value whose string form parses as one.
      */
-    private static Identifier recipeId(final Object recipeHolder, final Object mapping) {
+    private static Identifier recipeId(final Object recipeHolder, final Object recipeLayout) {
         if (recipeHolder instanceof RecipeHolder<?> holder) {
             return holder.id().identifier();
         }
         for (final String name : List.of("getRecipeId", "recipeId", "getId")) {
-            final Object value = invokeOptional(mapping, name);
+            final Object value = invokeOptional(recipeLayout, name);
             if (value instanceof Identifier id) {
                 return id;
             }
